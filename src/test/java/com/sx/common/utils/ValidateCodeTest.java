@@ -21,31 +21,31 @@ public class ValidateCodeTest {
 
 	private MockHttpServletRequest request = new MockHttpServletRequest();
 
-	private String send() throws Exception {
-		MockHttpServletResponse response = new MockHttpServletResponse();
+	private String send(MockHttpServletResponse response) throws Exception {
 		ValidateCode.sendValidateCode(request, response);
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(response.getContentAsByteArray()));
-		assertEquals(30, image.getHeight());
-		assertEquals("No-cache", response.getHeader("Pragma"));
-		assertEquals("no-cache", response.getHeader("Cache-Control"));
-		assertEquals(0, response.getDateHeader("Expires"));
 		return (String) request.getSession().getAttribute(VALIDATE_CODE_KEY);
 	}
 
 	@Test
 	public void sendDrawsImageAndKeepsAnswer() throws Exception {
-		assertTrue(send().matches("\\d+"));
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		assertTrue(send(response).matches("\\d+"));
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(response.getContentAsByteArray()));
+		assertEquals(30, image.getHeight());
+		assertEquals("No-cache", response.getHeader("Pragma"));
+		assertEquals("no-cache", response.getHeader("Cache-Control"));
+		assertEquals(0, response.getDateHeader("Expires"));
 	}
 
 	@Test
 	public void checkServesAnswerOnce() throws Exception {
 		assertEquals(-2, ValidateCode.checkValidateCode(request, "1"));
-		String answer = send();
+		String answer = send(new MockHttpServletResponse());
 		assertEquals(-1, ValidateCode.checkValidateCode(request, " "));
 		assertEquals(-1, ValidateCode.checkValidateCode(request, null));
 		assertEquals(0, ValidateCode.checkValidateCode(request, answer + "1"));
 		assertEquals(-2, ValidateCode.checkValidateCode(request, answer));
-		answer = send();
+		answer = send(new MockHttpServletResponse());
 		assertEquals(1, ValidateCode.checkValidateCode(request, answer));
 		assertEquals(-2, ValidateCode.checkValidateCode(request, answer));
 	}
